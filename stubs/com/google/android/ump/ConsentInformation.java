@@ -1,12 +1,10 @@
-// Stand-in for the User Messaging Platform: consent gathered by an update is kept, and privacy
-// options are required once it is.
+// Stand-in for the User Messaging Platform.
 package com.google.android.ump;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 
 import java.util.function.Consumer;
@@ -22,7 +20,7 @@ public final class ConsentInformation {
 
     public void requestConsentInfoUpdate(Activity a, ConsentRequestParameters p, Runnable success,
             Consumer<Exception> failure) {
-        NetworkInfo n = a.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        var n = a.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
         new Handler(a.getMainLooper()).post(n != null && n.isConnected() ? () -> {
             prefs.edit().putBoolean("gathered", true).apply();
             success.run();

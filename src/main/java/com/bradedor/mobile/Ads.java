@@ -24,6 +24,7 @@ final class Ads {
     final Activity activity;
     final FrameLayout bar;
     final AtomicBoolean started = new AtomicBoolean(false);
+    final Runnable fallback = this::init, retry = this::reload;
     AdView view;
     boolean wanted;
     boolean loaded;
@@ -55,13 +56,14 @@ final class Ads {
             return;
         }
         // Fallback in case the consent callbacks never arrive
-        bar.postDelayed(this::init, 15000);
+        bar.postDelayed(fallback, 15000);
         try {
             ConsentInformation ci = UserMessagingPlatform.getConsentInformation(activity);
             ci.requestConsentInfoUpdate(activity, new ConsentRequestParameters.Builder().build(), () -> {
+                bar.removeCallbacks(fallback);
                 UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, formError -> {
                     if (formError != null) error = "consent form: " + formError.getMessage();
-                    init();
+                    if (ci.canRequestAds()) init();
                 });
             }, formError -> {
                 error = "consent: " + formError.getMessage();
@@ -111,7 +113,7 @@ final class Ads {
                     // reset, so it covers the object's whole life.
                     if (retries < 3) {
                         long delay = 60_000L << retries++;
-                        bar.postDelayed(Ads.this::reload, delay);
+                        bar.postDelayed(retry, delay);
                     }
                 }
             });
@@ -146,6 +148,8 @@ final class Ads {
     }
 
     void destroy() {
+        bar.removeCallbacks(fallback);
+        bar.removeCallbacks(retry);
         if (view != null) view.destroy();
     }
 

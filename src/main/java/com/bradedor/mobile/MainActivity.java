@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import java.util.LinkedHashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -42,7 +41,7 @@ public class MainActivity extends Activity {
     }
 
     static JSONObject obj(Object... keyValues) {
-        Map<String, Object> map = new LinkedHashMap<>();
+        var map = new LinkedHashMap<String, Object>();
         for (int i = 0; i < keyValues.length; i += 2) map.put((String) keyValues[i], keyValues[i + 1]);
         return new JSONObject(map);
     }

@@ -45,6 +45,7 @@ public class AdsTest {
     public void start() {
         Ads ads = launch();
         assertEquals(View.VISIBLE, ads.bar.getVisibility());
+        assertEquals(0, shadowOf(getMainLooper()).getNextScheduledTaskTime().toMillis());
         System.out.println(ads.state());
     }
 

@@ -3,7 +3,6 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 
 public class AdView extends View {
@@ -14,7 +13,6 @@ public class AdView extends View {
 
     public AdView(Context c) {
         super(c);
-        setBackgroundColor(0xFFFFC107);
     }
 
     public void setAdUnitId(String id) {
@@ -30,7 +28,7 @@ public class AdView extends View {
 
     public void loadAd(AdRequest r) {
         if (destroyed) return;
-        NetworkInfo n = getContext().getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        var n = getContext().getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
         loaded = n != null && n.isConnected();
         requestLayout();
         if (loaded) listener.onAdLoaded();
