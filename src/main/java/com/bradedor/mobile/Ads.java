@@ -49,8 +49,7 @@ final class Ads {
     void start() {
         if (!enabled()) return;
         // Debug builds under UI tests skip the consent flow
-        if ((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
-                && activity.getIntent() != null &&
+        if (debuggable() && activity.getIntent() != null &&
                 activity.getIntent().getBooleanExtra("aurUiTesting", false)) {
             init();
             return;
