@@ -111,8 +111,7 @@ final class Ads {
                     // At most three retries, after 60 s, 120 s and 240 s. The count is never
                     // reset, so it covers the object's whole life.
                     if (retries < 3) {
-                        long delay = 60_000L << retries++;
-                        bar.postDelayed(retry, delay);
+                        bar.postDelayed(retry, 60_000L << retries++);
                     }
                 }
             });
