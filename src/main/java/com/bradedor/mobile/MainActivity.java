@@ -16,7 +16,8 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle state) {
         super.onCreate(state);
         FrameLayout bar = new FrameLayout(this);
-        setContentView(bar, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        setContentView(bar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         ads = new Ads(this, bar);
         ads.start();
         ads.setWanted(true);
