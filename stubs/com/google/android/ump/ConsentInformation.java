@@ -15,7 +15,7 @@ public final class ConsentInformation {
     final SharedPreferences prefs;
 
     ConsentInformation(Context c) {
-        prefs = c.getSharedPreferences("consent", 0);
+        prefs = c.getSharedPreferences("consent", Context.MODE_PRIVATE);
     }
 
     public void requestConsentInfoUpdate(Activity a, ConsentRequestParameters p, Runnable success,
